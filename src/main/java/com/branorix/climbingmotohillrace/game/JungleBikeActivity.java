@@ -76,7 +76,12 @@ public class JungleBikeActivity extends AndroidApplication {
 					}
 				});
 			} else if (code == 3) {
-				loadFullAds();
+				runOnUiThread(new Runnable() {				
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 			} else if (code == 4) {
 				runOnUiThread(new Runnable() {				
 					@Override
@@ -147,14 +152,14 @@ public class JungleBikeActivity extends AndroidApplication {
 	
 	/**
 	 * A failed AdMob load clears the in-flight flag so a later load can retry, and switches later
-	 * loads and shows to AdBuddiz.
+	 * loads and shows to AdBuddiz when it is enabled.
 	 */
 	private AdListener interstitialListener = new AdListener() {
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			// reset and switch to adbuddiz
+			// reset and switch to adbuddiz if enabled
 			interstitialHasInited = false;
-			useAdbuddiz = true;
+			useAdbuddiz = enableAdbuddiz;
 			Gdx.app.log(TAG, "interstitial failed, code = " + errorCode);
 		}
 		
@@ -379,20 +384,19 @@ public class JungleBikeActivity extends AndroidApplication {
     }
     
     /**
-     * Builds the AdView in doInBackground; size, unit id, listener and load are set in
-     * onPostExecute, on the UI thread.
+     * Builds the AdView and sets its size, unit id, listener and load in onPostExecute, on the
+     * UI thread.
      */
     private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 
 		@Override
 		protected AdView doInBackground(Void... params) {
-			AdView adView = new AdView(JungleBikeActivity.this);
-			return adView;
+			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(AdView result) {
-			bannerView = result;
+			bannerView = new AdView(JungleBikeActivity.this);
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId("YOUR_ADMOB_BANNER_ID");
 			

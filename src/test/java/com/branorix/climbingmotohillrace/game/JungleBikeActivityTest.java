@@ -83,13 +83,13 @@ public class JungleBikeActivityTest {
 	}
 
 	@Test
-	public void failedAdmobLoadSwitchesToAdbuddizWhichIsOffWithoutKey() throws Exception {
+	public void failedAdmobLoadStaysOnAdmobWhileAdbuddizIsOffWithoutKey() throws Exception {
 		((AdListener) field(activity, "interstitialListener")).onAdFailedToLoad(3);
 		callback.sendMessage(3);
-		callback.sendMessage(4);
 		settle();
-		assertEquals(1, logs("JungleBikeActivity", "loadFullAds adbuddiz"));
-		assertEquals(0, logs("JungleBikeActivity", "init Interstitial"));
+		callback.sendMessage(4);
+		assertEquals(0, logs("JungleBikeActivity", "loadFullAds adbuddiz"));
+		assertEquals(1, logs("InterstitialAd", "shown"));
 	}
 
 	@Test
