@@ -182,8 +182,8 @@ public class JungleBikeActivity extends AndroidApplication {
 		}
 		
 		// If AdBuddiz cannot show, the next load and show go back to AdMob.
-		public void didFailToShowAd(AdBuddizError arg0) {
-			Gdx.app.log(TAG, "adbuddiz didFailToShowAd=" + arg0);
+		public void didFailToShowAd(AdBuddizError error) {
+			Gdx.app.log(TAG, "adbuddiz didFailToShowAd=" + error);
 			useAdbuddiz = false;
 		};
 		
