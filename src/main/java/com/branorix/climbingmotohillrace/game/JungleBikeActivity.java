@@ -266,7 +266,7 @@ public class JungleBikeActivity extends AndroidApplication {
     }
     
     private void shareApp() {
-    	Intent sharingIntent = new Intent("android.intent.action.SEND");
+    	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareTitle = "Jungle Bike";
         String shareBody = "Check out this great game : ";
@@ -279,14 +279,14 @@ public class JungleBikeActivity extends AndroidApplication {
     
     private void shareApp(String nameApp) {
     	List<Intent> targetedShareIntents = new ArrayList<Intent>();
-    	Intent share = new Intent(android.content.Intent.ACTION_SEND);
+    	Intent share = new Intent(Intent.ACTION_SEND);
     	share.setType("text/plain");
     	PackageManager pm = getPackageManager();
     	List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
     	// With no ACTION_SEND handlers at all, nothing is shown.
     	if (!resInfo.isEmpty()){
     		for (ResolveInfo info : resInfo) {
-    			Intent sharingIntent = new Intent("android.intent.action.SEND");
+    			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     	        sharingIntent.setType("text/plain");
     	        String shareTitle = "Jungle Bike";
     	        String shareBody = "Check out this great game : ";
